@@ -1,0 +1,35 @@
+package com.belrato.hd.gold;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.belrato.inappbilling.playbilling.BillingHelper;
+
+/**
+ * The game's launcher Activity. It connects in-app billing on start, and a tap on a push
+ * notification opens it with the push's data as extras.
+ */
+public class gold extends Activity {
+	private static final String TAG = "TPG:" + gold.class.getSimpleName();
+	public static final int PUSH_NOTIF_GAMEPLAY_WIN = 1;
+	public static final int PUSH_NOTIF_JOIN_SPECIFIC_TABLE_TYPE = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		BillingHelper.getInstance(getApplicationContext(), null).startConnection(new BillingClientStateListener() {
+			@Override
+			public void onBillingSetupFinished(BillingResult result) {
+				Log.d(TAG, "Billing setup finished: " + result.getResponseCode() + " " + result.getDebugMessage());
+			}
+
+			@Override
+			public void onBillingServiceDisconnected() {
+				Log.d(TAG, "Billing service disconnected");
+			}
+		});
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for Play Billing (com.android.billingclient:billing is not served here): only what this project calls.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private int responseCode;
+    private final String debugMessage = "";
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final BillingResult result = new BillingResult();
+
+        public Builder setResponseCode(int responseCode) {
+            result.responseCode = responseCode;
+            return this;
+        }
+
+        public BillingResult build() {
+            return result;
+        }
+    }
+}
