@@ -1,6 +1,8 @@
 package com.belrato.hd.gold;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -9,8 +11,8 @@ import com.android.billingclient.api.BillingResult;
 import com.belrato.inappbilling.playbilling.BillingHelper;
 
 /**
- * The game's launcher Activity. It connects in-app billing on start, and a tap on a push
- * notification opens it with the push's data as extras.
+ * The game's launcher Activity. It asks to post notifications and connects in-app billing on
+ * start, and a tap on a push notification opens it with the push's data as extras.
  */
 public class gold extends Activity {
 	private static final String TAG = "TPG:" + gold.class.getSimpleName();
@@ -20,6 +22,10 @@ public class gold extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// From API 33 on, the push notifications show only once the user allows them.
+		if (Build.VERSION.SDK_INT >= 33) {
+			requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
+		}
 		BillingHelper.getInstance(getApplicationContext(), null).startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult result) {
