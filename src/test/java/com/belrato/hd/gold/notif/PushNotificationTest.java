@@ -55,10 +55,6 @@ public class PushNotificationTest {
 		return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap().getPixel(x, y);
 	}
 
-	private static int color(String name) {
-		return Color.parseColor(name);
-	}
-
 	@Test
 	public void winPushShowsTextLabelsPictureAndPlaysPokerSound() {
 		Notification notification = push(gold.PUSH_NOTIF_GAMEPLAY_WIN, "", "Sit", "Play again");
@@ -68,7 +64,7 @@ public class PushNotificationTest {
 		assertEquals("You won 500", text(collapsed, R.id.textView1));
 		assertEquals("Sit", text(collapsed, R.id.joinButton));
 		assertEquals(0, Color.alpha(pixel(collapsed, R.id.imageView1, 0, 0)));
-		assertEquals(color("#FFC107"), pixel(collapsed, R.id.imageView1, 80, 80));
+		assertEquals(Color.parseColor("#FFC107"), pixel(collapsed, R.id.imageView1, 80, 80));
 		assertEquals("You won 500", text(expanded, R.id.TextView1));
 		assertEquals("Play again", text(expanded, R.id.JoinButton2));
 		assertEquals("Play again", text(expanded, R.id.JoinButton));
@@ -97,11 +93,11 @@ public class PushNotificationTest {
 		// 24 is the queen of hearts, 22 the ten of hearts, -1 a joker.
 		assertEquals("Q", text(collapsed, R.id.card1));
 		assertEquals(RED, ((TextView) collapsed.findViewById(R.id.card1)).getCurrentTextColor());
-		assertEquals(color("#6A1B9A"), pixel(collapsed, R.id.suit1, 12, 12));
+		assertEquals(Color.parseColor("#6A1B9A"), pixel(collapsed, R.id.suit1, 12, 12));
 		assertEquals("1" + "0", text(expanded, R.id.Card2) + text(expanded, R.id.Cardten2));
 		assertEquals(View.VISIBLE, expanded.findViewById(R.id.Cardten2).getVisibility());
-		assertEquals(color("#C62828"), pixel(expanded, R.id.Suit2, 12, 12));
-		assertEquals(color("#AD1457"), pixel(collapsed, R.id.imageView4, 12, 12));
+		assertEquals(Color.parseColor("#C62828"), pixel(expanded, R.id.Suit2, 12, 12));
+		assertEquals(Color.parseColor("#AD1457"), pixel(collapsed, R.id.imageView4, 12, 12));
 		assertEquals(View.INVISIBLE, collapsed.findViewById(R.id.cardback3).getVisibility());
 
 		View hidden = push(1, "-2,0,0").contentView.apply(app, null);
