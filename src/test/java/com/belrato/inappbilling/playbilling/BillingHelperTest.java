@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
-import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;

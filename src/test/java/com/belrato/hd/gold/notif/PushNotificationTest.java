@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private static final int RED = Color.parseColor("#A03C3C");
 
 	/** Sends a push as the push server would, and returns the notification that was posted. */
 	private Notification push(int type, String cards, String... labels) {
@@ -92,7 +90,7 @@ public class PushNotificationTest {
 		View expanded = notification.bigContentView.apply(app, null);
 		// 24 is the queen of hearts, 22 the ten of hearts, -1 a joker.
 		assertEquals("Q", text(collapsed, R.id.card1));
-		assertEquals(RED, ((TextView) collapsed.findViewById(R.id.card1)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#A03C3C"), ((TextView) collapsed.findViewById(R.id.card1)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#6A1B9A"), pixel(collapsed, R.id.suit1, 12, 12));
 		assertEquals("1" + "0", text(expanded, R.id.Card2) + text(expanded, R.id.Cardten2));
 		assertEquals(View.VISIBLE, expanded.findViewById(R.id.Cardten2).getVisibility());
