@@ -107,6 +107,9 @@ public class PushNotificationTest {
 		assertEquals(View.INVISIBLE, notNumbers.findViewById(R.id.cardback2).getVisibility());
 		assertEquals("", text(notNumbers, R.id.Card2));
 
+		View twoCards = push(1, "0,9").bigContentView.apply(app, null);
+		assertEquals(View.INVISIBLE, twoCards.findViewById(R.id.cardback1).getVisibility());
+
 		View empty = push(1, "").contentView.apply(app, null);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.cardback2).getVisibility());
 	}

@@ -103,8 +103,8 @@ public class YouWinTemplate extends NotifTemplate {
 
 	/**
 	 * Hides all six card backs first, then draws the cards only if the first three entries parse
-	 * as integers. Fewer than three entries throws from the split index. If any entry fails to
-	 * parse, no cards are drawn and the backs stay hidden.
+	 * as integers. If there are fewer than three entries, or any entry fails to parse, no cards
+	 * are drawn and the backs stay hidden.
 	 */
 	private void setNotificationCardView(RemoteViews contentView, RemoteViews contentViewExpanded, String cardsStr) {
 		contentView.setViewVisibility(R.id.cardback1,ImageView.INVISIBLE);
@@ -113,7 +113,7 @@ public class YouWinTemplate extends NotifTemplate {
 		contentViewExpanded.setViewVisibility(R.id.cardback1,ImageView.INVISIBLE);
 		contentViewExpanded.setViewVisibility(R.id.cardback2,ImageView.INVISIBLE);
 		contentViewExpanded.setViewVisibility(R.id.cardback3,ImageView.INVISIBLE);
-		if(Utils.isParsable(cardsStr.split(",")[0]) && Utils.isParsable(cardsStr.split(",")[1]) && Utils.isParsable(cardsStr.split(",")[2])){
+		if(cardsStr.split(",").length >= 3 && Utils.isParsable(cardsStr.split(",")[0]) && Utils.isParsable(cardsStr.split(",")[1]) && Utils.isParsable(cardsStr.split(",")[2])){
 			setCardOnNotification(contentView,Integer.parseInt(cardsStr.split(",")[0]), R.id.card1, R.id.cardten1, R.id.suit1, R.id.suitmini1, R.id.imageView2,R.id.cardback1,R.id.suit1small);
 			setCardOnNotification(contentView,Integer.parseInt(cardsStr.split(",")[1]), R.id.card2, R.id.cardten2, R.id.suit2, R.id.suitmini2, R.id.imageView3,R.id.cardback2,R.id.suit2small);	 
 			setCardOnNotification(contentView,Integer.parseInt(cardsStr.split(",")[2]), R.id.card3, R.id.cardten3, R.id.suit3, R.id.suitmini3, R.id.imageView4,R.id.cardback3,R.id.suit3small);	 
