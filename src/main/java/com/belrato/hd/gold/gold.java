@@ -23,7 +23,7 @@ public class gold extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// From API 33 on, the push notifications show only once the user allows them.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
 		}
 		BillingHelper.getInstance(getApplicationContext(), null).startConnection(new BillingClientStateListener() {

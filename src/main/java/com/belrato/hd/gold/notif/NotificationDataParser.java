@@ -65,7 +65,7 @@ public class NotificationDataParser {
 	public PendingIntent getPendinIntent() {
 		Intent intent = new Intent(context, gold.class).putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return PendingIntent.getActivity(context, type, intent, flags);

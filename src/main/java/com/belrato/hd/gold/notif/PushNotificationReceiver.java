@@ -19,7 +19,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NotificationDataParser notificationDataParser = new NotificationDataParser(context, intent.getExtras());
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(NotifTemplate.CHANNEL_ID,
 					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		}

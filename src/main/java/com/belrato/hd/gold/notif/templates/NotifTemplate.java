@@ -29,7 +29,7 @@ public abstract class NotifTemplate {
 	public Notification build(NotificationDataParser notificationDataParser) {
 		this.notificationDataParser = notificationDataParser;
 		params = notificationDataParser.getParams();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notification = new Notification.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.icon).build();
 		} else {
 			notification = new Notification();

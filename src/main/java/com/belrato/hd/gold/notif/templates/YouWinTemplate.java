@@ -33,7 +33,7 @@ public class YouWinTemplate extends NotifTemplate {
 		notification.contentView = contentView;
 		// The expanded layout is only attached on API 16 and above. On older versions, the
 		// settings made to it below are never shown.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification.bigContentView = contentViewExpanded;
 		}	
 		
@@ -84,7 +84,7 @@ public class YouWinTemplate extends NotifTemplate {
 		Log.e("uwintemplate====>", "initContentView");
 		// API 31 and above gets its own collapsed layout. The expanded layout is the same on all
 		// versions.
-		if(Build.VERSION.SDK_INT>=31) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) {
 			contentView = new RemoteViews(context.getPackageName(),R.layout.youwinnotif_android12);
 		}
 		else{
@@ -120,7 +120,7 @@ public class YouWinTemplate extends NotifTemplate {
 		
 		// The expanded cards pass -1 for suitId2, so setCardOnNotification skips that view. These
 		// calls only run on API 16 and above, so the pre-16 branch there never sees -1.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setCardOnNotification(contentViewExpanded,Integer.parseInt(cardsStr.split(",")[0]), R.id.Card1, R.id.Cardten1, R.id.Suit1, R.id.Suitmini1, R.id.imageView2,R.id.cardback1,-1);
 			setCardOnNotification(contentViewExpanded,Integer.parseInt(cardsStr.split(",")[1]), R.id.Card2, R.id.Cardten2, R.id.Suit2, R.id.Suitmini2, R.id.imageView3,R.id.cardback2,-1);
 			setCardOnNotification(contentViewExpanded,Integer.parseInt(cardsStr.split(",")[2]), R.id.Card3, R.id.Cardten3, R.id.Suit3, R.id.Suitmini3, R.id.imageView4,R.id.cardback3,-1);
@@ -195,7 +195,7 @@ public class YouWinTemplate extends NotifTemplate {
 		// This branch covers pip cards and every negative value. The 206-207 hide must stay after
 		// the visibility change at 159, so that hidden cards and jokers end with no suit showing.
 		if (cardNumber <= 10) {  
-        	if (Build.VERSION.SDK_INT >= 16) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     			// On API 16 and above the big suit is shown with padding, and any small-suit view
     			// is hidden. Older versions show the small suit instead.
     			contentView.setViewPadding(suitId, 15, 15, 15, 15);
