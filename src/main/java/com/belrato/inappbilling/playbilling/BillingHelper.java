@@ -207,7 +207,6 @@ public class BillingHelper implements PurchasesUpdatedListener  {
         this.purchaseFinishedListener = purchaseFinishedListener;
 
         // Query the sku details first and receive the skuDetails in its result.
-        String finalProductId = productId;
         new SkuDetailsQueryHelper(billingClient, new OnSkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponseFinished(BillingResult result, List<SkuDetails> skuDetails) {
@@ -231,7 +230,7 @@ public class BillingHelper implements PurchasesUpdatedListener  {
                     Log.e(TAG,"Billing failed: + "+launchBillingFlowResult.getDebugMessage());
                 }
             }
-        }).sendQuery(finalProductId);
+        }).sendQuery(productId);
     }
 
 
@@ -260,8 +259,8 @@ public class BillingHelper implements PurchasesUpdatedListener  {
                     String productId = skuDetail.getSku();
                     productId = productId.substring(productId.indexOf("_") + 1);
                     String currency = skuDetail.getPriceCurrencyCode();
-                    String usdPrice = String.format("%.2f", (double) skuDetail.getPriceAmountMicros() / (1000 * 1000));
-                    prices +=  productId + "#" + skuDetail.getPrice() + "#" + usdPrice + "#" + currency + ":";
+                    String priceAmount = String.format("%.2f", (double) skuDetail.getPriceAmountMicros() / (1000 * 1000));
+                    prices +=  productId + "#" + skuDetail.getPrice() + "#" + priceAmount + "#" + currency + ":";
                 }
                 BillingHelper.this.onGetPriceResponseListener.onGetPriceFinished(prices);
             }
