@@ -97,7 +97,6 @@ public class YouWinTemplate extends NotifTemplate {
 			setNotificationCardView(contentView,contentViewExpanded, params[7]);
 		}
 
-		contentView.setImageViewBitmap(R.id.imageView1, notificationDataParser.getCroppedBitmap(notificationDataParser.getBitmap(), 160));  
 		contentView.setImageViewBitmap(R.id.imageView1, notificationDataParser.getCroppedBitmap(notificationDataParser.getBitmap(), 160));
 	}
 
@@ -192,8 +191,9 @@ public class YouWinTemplate extends NotifTemplate {
 			}
 		}
 
-		// This branch covers pip cards and every negative value. The 206-207 hide must stay after
-		// the visibility change at 159, so that hidden cards and jokers end with no suit showing.
+		// This branch covers pip cards and every negative value. The hide of both suit views for a
+		// card with no suit must stay after suitId is made visible, so that hidden cards and jokers
+		// end with no suit showing.
 		if (cardNumber <= 10) {  
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     			// On API 16 and above the big suit is shown with padding, and any small-suit view
